@@ -91,6 +91,11 @@ public class KontrolLocationAndWarn extends Service
     SharedPreferences.Editor prefsEditor;
 
     /**
+     * Runs the connectivity checks scheduled in onStartCommand; cancelled in onDestroy.
+     */
+    private final Timer timer = new Timer();
+
+    /**
      * commit() writes synchronously. prefsEditor is assigned only in onStartCommand, and only when
      * the start intent has extras.
      */
@@ -131,6 +136,7 @@ public class KontrolLocationAndWarn extends Service
     public void onDestroy() {
         //Google Play Services bağlantısı burada kapatılıyor.
         apiClient.g();
+        timer.cancel();
         // Marks the alarm inactive with an empty point whenever the service is destroyed.
         saveAlarmState(false, "");
         super.onDestroy();
@@ -183,7 +189,6 @@ public class KontrolLocationAndWarn extends Service
         // Checks internet and GPS every second, after an initial 100 ms delay. The Handler,
         // created in onStartCommand, posts each check back to the main thread because resources
         // and notifications are used there.
-        Timer timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -398,7 +403,7 @@ public class KontrolLocationAndWarn extends Service
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                 }
-                                if(vibrate == 1 ){
+                                if(vibrate == 1 || vibrateWhenSilent == 1){
                                     vibrator.cancel();
                                 }
                                 stopLocationUpdates();
