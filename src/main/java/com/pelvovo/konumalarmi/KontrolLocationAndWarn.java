@@ -95,9 +95,11 @@ public class KontrolLocationAndWarn extends Service
      */
     private final Timer timer = new Timer();
 
+    private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyLock;
+
     /**
-     * commit() writes synchronously. prefsEditor is assigned only in onStartCommand, and only when
-     * the start intent has extras.
+     * commit() writes synchronously. prefsEditor is assigned in onCreate.
      */
     private void saveAlarmState(Boolean alarm, String point)
     {
@@ -121,6 +123,9 @@ public class KontrolLocationAndWarn extends Service
         broadcastIntent = new Intent("Hello World");
         broadcastIntent.setPackage(getPackageName());
 
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        prefsEditor = prefs.edit();
+
         //Location servisi burada başlatılıyor.
         apiClient = new c.a(this)
                     .a(g.a)
@@ -137,6 +142,8 @@ public class KontrolLocationAndWarn extends Service
         //Google Play Services bağlantısı burada kapatılıyor.
         apiClient.g();
         timer.cancel();
+        if (wakeLock != null) wakeLock.release();
+        if (keyLock != null) keyLock.reenableKeyguard();
         // Marks the alarm inactive with an empty point whenever the service is destroyed.
         saveAlarmState(false, "");
         super.onDestroy();
@@ -150,6 +157,7 @@ public class KontrolLocationAndWarn extends Service
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+        apiClient.g();
         apiClient = new c.a(this)
                 .a(g.a)
                 .a((c.b) this)
@@ -161,13 +169,14 @@ public class KontrolLocationAndWarn extends Service
 
         // This action comes from the Close button on the notification built in
         // showForegroundNotification.
-        if(intent.getAction().equals("com.pelvovo.konumalarmi.action.stopforeground")){
+        if(intent != null && "com.pelvovo.konumalarmi.action.stopforeground".equals(intent.getAction())){
             Toast.makeText(this, getResources().getString(R.string.alarm_disabled),Toast.LENGTH_SHORT).show();
             stopForeground(true);
             stopSelf();
+            return START_NOT_STICKY;
         }
 
-        Bundle extras = intent.getExtras();
+        Bundle extras = intent != null ? intent.getExtras() : null;
         if(extras != null)
         {
             destLatitude = (double)extras.get("secilen_latitute");
@@ -177,11 +186,6 @@ public class KontrolLocationAndWarn extends Service
 
             vibrate = extras.getInt("vibrate");
             vibrateWhenSilent = extras.getInt("vibrate_when_silent");
-
-            // Preferences are opened here, so saveAlarmState relies on a start intent that carried
-            // extras.
-            prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            prefsEditor = prefs.edit();
         }
 
         // Her saniye internet ve GPS durumu kontrol edilip gerekirse bildirim güncelleniyor
@@ -293,20 +297,23 @@ public class KontrolLocationAndWarn extends Service
                 float maxLevel = 100;
 
                 // Logaritmik ses seviyesi
-                float level = (float) (1 - Math.log(maxLevel - 100) / Math.log(maxLevel));
+                float level = (float) (1 - Math.log(maxLevel - 99) / Math.log(maxLevel));
                 mediaPlayer.setVolume(level, level);
                 Log.i("alarm sarki", alarmSong.toString());
 
+                boolean songReady = true;
                 try {
                     mediaPlayer.setDataSource(getApplicationContext(), alert);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    songReady = false;
                 }
 
                 try {
-                    mediaPlayer.prepare();
+                    if (songReady) mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    songReady = false;
                 }
 
                 // When vibrateWhenSilent is 1 and the ringer is silent or vibrate-only, the phone
@@ -323,11 +330,11 @@ public class KontrolLocationAndWarn extends Service
                             vibrator.vibrate(pattern, 3);
                             break;
                         default:
-                            mediaPlayer.start();
+                            if (songReady) mediaPlayer.start();
                             break;
                     }
                 }
-                else{
+                else if (songReady){
                     mediaPlayer.start();
                 }
 
@@ -378,16 +385,16 @@ public class KontrolLocationAndWarn extends Service
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                     final KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-                    final KeyguardManager.KeyguardLock keyLock = keyguardManager.newKeyguardLock("KonumAlarmi");
+                    keyLock = keyguardManager.newKeyguardLock("KonumAlarmi");
                     keyLock.disableKeyguard();
                 } else {
                     final KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-                    final KeyguardManager.KeyguardLock keyLock = keyguardManager.newKeyguardLock("KonumAlarmi");
+                    keyLock = keyguardManager.newKeyguardLock("KonumAlarmi");
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                     keyLock.disableKeyguard();
                     PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-                    PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "KonumAlarmi");
+                    wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "KonumAlarmi");
                     wakeLock.acquire();
                 }
                 // A Service has no activity window, so the dialog needs a system alert window type
@@ -403,6 +410,7 @@ public class KontrolLocationAndWarn extends Service
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                 }
+                                mediaPlayer.release();
                                 if(vibrate == 1 || vibrateWhenSilent == 1){
                                     vibrator.cancel();
                                 }
@@ -424,7 +432,7 @@ public class KontrolLocationAndWarn extends Service
 
     /**
      * Values up to three characters, such as 0 to 999, are shown in metres. Longer ones are
-     * divided by 1000 and shortened by two characters; for example, 12345 becomes "12.3 km".
+     * divided by 1000 and cut to one decimal; for example, 12345 becomes "12.3 km".
      */
     private String formatDistance(int distance)
     {
@@ -434,7 +442,7 @@ public class KontrolLocationAndWarn extends Service
             str = String.valueOf(distance + " m");
         else{
             str = String.valueOf(((float)distance/(float)(1000.0)));
-            str = str.substring(0, String.valueOf(((float)distance/(float)(1000.0))).length()-2) + " km";
+            str = str.substring(0, str.indexOf('.') + 2) + " km";
         }
 
         return str;

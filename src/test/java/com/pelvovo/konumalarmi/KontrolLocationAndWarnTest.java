@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -33,9 +34,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +68,7 @@ public class KontrolLocationAndWarnTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (controller != null) controller.destroy();
     }
 
     /** Starts the service as MainActivity does: point 41.0, 29.0 and warning distance 500 m. */
@@ -115,6 +118,15 @@ public class KontrolLocationAndWarnTest {
     }
 
     @Test
+    public void startWithoutIntentOrExtrasKeepsTheServiceRunning() {
+        controller = Robolectric.buildService(KontrolLocationAndWarn.class).create();
+        controller.get().onStartCommand(null, 0, 1);
+        controller.withIntent(new Intent(app, KontrolLocationAndWarn.class)).startCommand(0, 2);
+
+        assertTrue(prefs.getBoolean("is_alarm_active", false));
+    }
+
+    @Test
     public void farLocationIsBroadcastAndShownInTheNotification() {
         KontrolLocationAndWarn service = start(0, 0);
 
@@ -144,6 +156,7 @@ public class KontrolLocationAndWarnTest {
 
     @Test
     public void nearLocationWakesTheUserOnceAndOkStopsTheAlarm() {
+        KeyguardManager keyguardManager = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         start(1, 0);
 
         moveTo(41.005);
@@ -155,6 +168,8 @@ public class KontrolLocationAndWarnTest {
         MediaPlayer player = players.get(0);
         assertTrue(player.isPlaying());
         assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf(keyguardManager.newKeyguardLock("test")).isEnabled());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +180,22 @@ public class KontrolLocationAndWarnTest {
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         assertEquals(KontrolLocationAndWarn.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.destroy();
+        controller = null;
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(keyguardManager.newKeyguardLock("test")).isEnabled());
+    }
+
+    @Test
+    public void songThatCannotBeOpenedStillShowsTheAlarm() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI),
+                new IOException());
+        start(1, 0);
+
+        moveTo(41.005);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(players.get(0).isPlaying());
     }
 
     @Test
