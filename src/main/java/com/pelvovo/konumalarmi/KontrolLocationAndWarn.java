@@ -27,7 +27,8 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.support.v4.b.ai;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -242,8 +243,8 @@ public class KontrolLocationAndWarn extends Service
 
         // Updates are requested only when fine or coarse location permission is granted and
         // apiClient.i() returns true.
-        if ( (android.support.v4.b.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                ||android.support.v4.b.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if ( (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ||ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 &&apiClient.i()){
             g.b.a(apiClient,locationRequest,this);
         }
@@ -469,17 +470,17 @@ public class KontrolLocationAndWarn extends Service
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
 
-        Notification notification = new ai.d(this)
-                .a(getResources().getString(R.string.notification_header))
-                .c(getResources().getString(R.string.notification_ticker))
-                .b(contentText)
-                .a(R.mipmap.ic_launcher)
-                .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
-                .a(contentIntent)
-                .a(true)
-                .a(new ai.c().a(contentText))
-                .a(R.drawable.ic_close_box, getResources().getString(R.string.notification_close_button), penStopIntent)
-                .a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setContentTitle(getResources().getString(R.string.notification_header))
+                .setTicker(getResources().getString(R.string.notification_ticker))
+                .setContentText(contentText)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
+                .setContentIntent(contentIntent)
+                .setOngoing(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                .addAction(R.drawable.ic_close_box, getResources().getString(R.string.notification_close_button), penStopIntent)
+                .build();
 
         // Reusing id 101 makes each call replace the same notification instead of adding another
         // one.
@@ -506,8 +507,8 @@ public class KontrolLocationAndWarn extends Service
      * Removes updates only when a location permission is granted; otherwise it does nothing.
      */
     protected void stopLocationUpdates() {
-        if((android.support.v4.b.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                ||android.support.v4.b.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
+        if((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ||ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
             apiClient.e();
             g.b.a(apiClient, this);
         }
