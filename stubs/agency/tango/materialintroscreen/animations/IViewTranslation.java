@@ -1,4 +1,4 @@
-package agency.tango.materialintroscreen.b;
+package agency.tango.materialintroscreen.animations;
 
 import android.view.View;
 
@@ -6,6 +6,6 @@ import android.view.View;
  * Stand-in for the intro-screen library's view translation (see README): moves or fades a view
  * by the offset of the slide change.
  */
-public interface a_2 {
-    void a(View view, float offset);
+public interface IViewTranslation {
+    void translate(View view, float offset);
 }

@@ -2,9 +2,9 @@ package agency.tango.materialintroscreen;
 
 /**
  * Stand-in for the intro-screen library's slide builder (see README): colours, image, title and
- * description of one slide; a() gives the slide that a_2.a(...) takes.
+ * description of one slide; build() gives the slide that MaterialIntroActivity.addSlide takes.
  */
-public class e {
+public class SlideFragmentBuilder {
 
     int backgroundColor;
     int buttonsColor;
@@ -13,35 +13,35 @@ public class e {
     String description;
 
     /** Background colour resource. */
-    public e a(int backgroundColor) {
+    public SlideFragmentBuilder backgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         return this;
     }
 
     /** Buttons colour resource. */
-    public e b(int buttonsColor) {
+    public SlideFragmentBuilder buttonsColor(int buttonsColor) {
         this.buttonsColor = buttonsColor;
         return this;
     }
 
     /** Image resource. */
-    public e c(int image) {
+    public SlideFragmentBuilder image(int image) {
         this.image = image;
         return this;
     }
 
-    public e a(String title) {
+    public SlideFragmentBuilder title(String title) {
         this.title = title;
         return this;
     }
 
-    public e b(String description) {
+    public SlideFragmentBuilder description(String description) {
         this.description = description;
         return this;
     }
 
     /** The slide. */
-    public e a() {
+    public SlideFragmentBuilder build() {
         return this;
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import agency.tango.materialintroscreen.animations.IViewTranslation;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,18 +19,18 @@ import java.util.List;
  * Stand-in for the intro-screen library's base activity (see README): a plain screen that shows
  * the slides one at a time, with Back and Next buttons.
  */
-public class a_2 extends Activity {
+public class MaterialIntroActivity extends Activity {
 
     /** Holds the translation of the back button. */
     public static class Translation {
-        private agency.tango.materialintroscreen.b.a_2 translation;
+        private IViewTranslation translation;
 
-        public void a(agency.tango.materialintroscreen.b.a_2 translation) {
+        public void setEnterTranslation(IViewTranslation translation) {
             this.translation = translation;
         }
     }
 
-    private final List<e> slides = new ArrayList<>();
+    private final List<SlideFragmentBuilder> slides = new ArrayList<>();
     private final Translation backButtonTranslation = new Translation();
     private int position;
     private boolean fadeOutAfterLastSlide;
@@ -67,7 +69,7 @@ public class a_2 extends Activity {
                 if (position < slides.size() - 1) {
                     show(position + 1);
                 } else {
-                    d();
+                    onFinish();
                 }
             }
         });
@@ -82,7 +84,7 @@ public class a_2 extends Activity {
     }
 
     /** Adds a slide after the others; the first one shows at once. */
-    public void a(e slide) {
+    public void addSlide(SlideFragmentBuilder slide) {
         slides.add(slide);
         if (slides.size() == 1) {
             show(0);
@@ -90,16 +92,16 @@ public class a_2 extends Activity {
     }
 
     /** Fades the intro out when the last slide is passed. */
-    public void a(boolean fadeOut) {
+    public void enableLastSlideAlphaExitTransition(boolean fadeOut) {
         fadeOutAfterLastSlide = fadeOut;
     }
 
-    public Translation c() {
+    public Translation getBackButtonTranslationWrapper() {
         return backButtonTranslation;
     }
 
     /** Called when Next is pressed on the last slide: closes the intro. */
-    public void d() {
+    public void onFinish() {
         finish();
         if (fadeOutAfterLastSlide) {
             overridePendingTransition(0, android.R.anim.fade_out);
@@ -115,7 +117,7 @@ public class a_2 extends Activity {
 
     private void show(int position) {
         this.position = position;
-        e slide = slides.get(position);
+        SlideFragmentBuilder slide = slides.get(position);
         slideView.setBackgroundColor(getResources().getColor(slide.backgroundColor));
         int buttonsColor = getResources().getColor(slide.buttonsColor);
         backButton.setBackgroundColor(buttonsColor);
@@ -124,7 +126,7 @@ public class a_2 extends Activity {
         titleView.setText(slide.title);
         descriptionView.setText(slide.description);
         if (backButtonTranslation.translation != null) {
-            backButtonTranslation.translation.a(backButton, position == 0 ? 0f : 1f);
+            backButtonTranslation.translation.translate(backButton, position == 0 ? 0f : 1f);
         }
     }
 }
