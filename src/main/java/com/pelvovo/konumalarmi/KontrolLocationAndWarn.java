@@ -269,9 +269,6 @@ public class KontrolLocationAndWarn extends Service
         // sent and the notification is not updated.
         if(isNetworkAvailable() && isGpsEnabled())
         {
-            double latitude = (double)location.getLatitude();
-            double longitude = (double)location.getLongitude();
-
             broadcastIntent.putExtra("Latitude",location.getLatitude());
             broadcastIntent.putExtra("Longitude",location.getLongitude());
             broadcastIntent.putExtra("Provider",location.getProvider());
@@ -280,19 +277,15 @@ public class KontrolLocationAndWarn extends Service
             Location loca = new Location("");
             loca.setLatitude(destLatitude);
             loca.setLongitude(destLongitude);
-            Location locb = new Location("");
-            locb.setLatitude(location.getLatitude());
-            locb.setLongitude(location.getLongitude());
-            float distance = locb.distanceTo(loca);
+            float distance = location.distanceTo(loca);
             // distanceTo returns metres, and the cast truncates them. With warnDistance 1000 and
             // 1200.7 m to go, remainingDistance is 200.
-            int remainingDistance = Integer.valueOf((int)distance) - warnDistance;
+            int remainingDistance = (int)distance - warnDistance;
             // Fires once the user is within warnDistance + 250 m, for example within 1250 m when
             // warnDistance is 1000.
             if(remainingDistance < 250 && !alarmTriggered)
             {
                 alarmTriggered = true;
-                Uri alert = alarmSong;
                 final MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 float maxLevel = 100;
@@ -304,7 +297,7 @@ public class KontrolLocationAndWarn extends Service
 
                 boolean songReady = true;
                 try {
-                    mediaPlayer.setDataSource(getApplicationContext(), alert);
+                    mediaPlayer.setDataSource(getApplicationContext(), alarmSong);
                 } catch (IOException e) {
                     e.printStackTrace();
                     songReady = false;
@@ -381,7 +374,7 @@ public class KontrolLocationAndWarn extends Service
                         }).create();
 
                 // Locked screen activity close etmeme
-                if (Build.VERSION.SDK_INT <= 8) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -442,7 +435,7 @@ public class KontrolLocationAndWarn extends Service
         if(String.valueOf(distance).length() <= 3)
             str = String.valueOf(distance + " m");
         else{
-            str = String.valueOf(((float)distance/(float)(1000.0)));
+            str = String.valueOf(((float)distance/1000f));
             str = str.substring(0, str.indexOf('.') + 2) + " km";
         }
 

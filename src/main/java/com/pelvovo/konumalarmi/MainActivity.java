@@ -55,13 +55,13 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        latitudeText = (EditText) findViewById(R.id.latitude);
-        longitudeText = (EditText) findViewById(R.id.longitude);
-        warnDistanceText = (EditText) findViewById(R.id.warning_distance);
-        vibrateBox = (CheckBox) findViewById(R.id.vibrate);
-        vibrateWhenSilentBox = (CheckBox) findViewById(R.id.vibrate_when_silent);
-        alarmStateText = (TextView) findViewById(R.id.alarm_state);
-        positionText = (TextView) findViewById(R.id.position);
+        latitudeText = findViewById(R.id.latitude);
+        longitudeText = findViewById(R.id.longitude);
+        warnDistanceText = findViewById(R.id.warning_distance);
+        vibrateBox = findViewById(R.id.vibrate);
+        vibrateWhenSilentBox = findViewById(R.id.vibrate_when_silent);
+        alarmStateText = findViewById(R.id.alarm_state);
+        positionText = findViewById(R.id.position);
 
         findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
