@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class MaterialIntroActivity extends Activity {
 
-    /** Holds the translation of the back button. */
     public static class Translation {
         private IViewTranslation translation;
 
@@ -91,7 +90,6 @@ public class MaterialIntroActivity extends Activity {
         }
     }
 
-    /** Fades the intro out when the last slide is passed. */
     public void enableLastSlideAlphaExitTransition(boolean fadeOut) {
         fadeOutAfterLastSlide = fadeOut;
     }

@@ -12,19 +12,16 @@ public class SlideFragmentBuilder {
     String title;
     String description;
 
-    /** Background colour resource. */
     public SlideFragmentBuilder backgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         return this;
     }
 
-    /** Buttons colour resource. */
     public SlideFragmentBuilder buttonsColor(int buttonsColor) {
         this.buttonsColor = buttonsColor;
         return this;
     }
 
-    /** Image resource. */
     public SlideFragmentBuilder image(int image) {
         this.image = image;
         return this;
@@ -40,7 +37,6 @@ public class SlideFragmentBuilder {
         return this;
     }
 
-    /** The slide. */
     public SlideFragmentBuilder build() {
         return this;
     }

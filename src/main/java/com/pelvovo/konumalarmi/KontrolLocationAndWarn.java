@@ -34,11 +34,11 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationServices;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -50,9 +50,9 @@ import java.util.TimerTask;
  * while internet or GPS is off.
  */
 public class KontrolLocationAndWarn extends Service
-        implements c.b,
-        c.c_2,
-        f {
+        implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     private final String appTag = "MyAwesomeApp";
 
@@ -69,7 +69,7 @@ public class KontrolLocationAndWarn extends Service
     private AudioManager audioManager;
 
     Intent broadcastIntent;
-    private c apiClient;
+    private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
 
     /**
@@ -128,20 +128,20 @@ public class KontrolLocationAndWarn extends Service
         prefsEditor = prefs.edit();
 
         //Location servisi burada başlatılıyor.
-        apiClient = new c.a(this)
-                    .a(g.a)
-                    .a((c.b) this)
-                    .a((c.c_2) this)
-                    .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
 
-        apiClient.e();
+        apiClient.connect();
 
     }
 
     @Override
     public void onDestroy() {
         //Google Play Services bağlantısı burada kapatılıyor.
-        apiClient.g();
+        apiClient.disconnect();
         timer.cancel();
         if (wakeLock != null) wakeLock.release();
         if (keyLock != null) keyLock.reenableKeyguard();
@@ -158,14 +158,14 @@ public class KontrolLocationAndWarn extends Service
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        apiClient.g();
-        apiClient = new c.a(this)
-                .a(g.a)
-                .a((c.b) this)
-                .a((c.c_2) this)
-                .b();
+        apiClient.disconnect();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
-        apiClient.e();
+        apiClient.connect();
 
 
         // This action comes from the Close button on the notification built in
@@ -233,29 +233,29 @@ public class KontrolLocationAndWarn extends Service
     }
 
     @Override
-    public void a(Bundle arg0) {
-        locationRequest = LocationRequest.a();
-        locationRequest.a(100);
+    public void onConnected(Bundle arg0) {
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         //Atamış olduğunuz süre de servisin konum bilgisini işlemesini isteyemsiniz.
-        locationRequest.a(1000L);
+        locationRequest.setInterval(1000L);
 
 
         // Updates are requested only when fine or coarse location permission is granted and
-        // apiClient.i() returns true.
+        // apiClient.isConnected() returns true.
         if ( (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                &&apiClient.i()){
-            g.b.a(apiClient,locationRequest,this);
+                &&apiClient.isConnected()){
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,locationRequest,this);
         }
 
     }
 
     @Override
-    public void a(int cause) {       }
+    public void onConnectionSuspended(int cause) {       }
 
     @Override
-    public void a(a_2 result) {     }
+    public void onConnectionFailed(ConnectionResult result) {     }
 
 
     /**
@@ -263,7 +263,7 @@ public class KontrolLocationAndWarn extends Service
      */
     private boolean firstWarning = true;
     @Override
-    public void a(final Location location) {
+    public void onLocationChanged(final Location location) {
 
         // Updates that arrive while internet or GPS is off are dropped entirely; no broadcast is
         // sent and the notification is not updated.
@@ -502,8 +502,8 @@ public class KontrolLocationAndWarn extends Service
     protected void stopLocationUpdates() {
         if((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
-            apiClient.e();
-            g.b.a(apiClient, this);
+            apiClient.connect();
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 }

@@ -5,20 +5,22 @@ package com.google.android.gms.location;
  */
 public class LocationRequest {
 
-    /** 100 is the highest accuracy, served by the GPS provider. */
-    int priority = 100;
+    /** The highest accuracy, served by the GPS provider. */
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    int priority = PRIORITY_HIGH_ACCURACY;
     long interval = 3600000L;
 
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }

@@ -1,37 +1,37 @@
 package com.google.android.gms.location;
 
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stand-in for the location client's services (see README). g.a is the API handed to the client's
- * builder; g.b requests and removes updates, handing on to the platform's LocationManager.
+ * Stand-in for the location client's services (see README). API is handed to the client's
+ * builder; FusedLocationApi requests and removes updates, handing on to the platform's LocationManager.
  */
-public final class g {
+public final class LocationServices {
 
-    public static final g a = new g();
-    public static final FusedLocationApi b = new FusedLocationApi();
+    public static final LocationServices API = new LocationServices();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
-    private g() {
+    private LocationServices() {
     }
 
     /** Updates for a listener; a new request for the same listener replaces the one before. */
-    public static final class FusedLocationApi {
+    public static final class FusedLocationProviderApi {
 
-        private final Map<f, Registration> registrations = new HashMap<>();
+        private final Map<LocationListener, Registration> registrations = new HashMap<>();
 
-        private FusedLocationApi() {
+        private FusedLocationProviderApi() {
         }
 
-        public void a(c client, LocationRequest request, f listener) {
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+                LocationListener listener) {
             Registration registration = registrations.get(listener);
             if (registration == null) {
                 registration = new Registration(listener);
@@ -40,13 +40,13 @@ public final class g {
                 registration.client.locationManager().removeUpdates(registration);
             }
             registration.client = client;
-            String provider = request.priority == 100
+            String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                     ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             client.locationManager().requestLocationUpdates(provider, request.interval, 0f,
                     registration, Looper.getMainLooper());
         }
 
-        public void a(c client, f listener) {
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
             Registration registration = registrations.remove(listener);
             if (registration != null) {
                 registration.client.locationManager().removeUpdates(registration);
@@ -54,7 +54,7 @@ public final class g {
         }
 
         /** Removes every request made through the client, as it disconnects. */
-        public void removeAll(c client) {
+        public void removeAll(GoogleApiClient client) {
             for (Iterator<Registration> it = registrations.values().iterator(); it.hasNext(); ) {
                 Registration registration = it.next();
                 if (registration.client == client) {
@@ -65,17 +65,17 @@ public final class g {
         }
     }
 
-    private static final class Registration implements LocationListener {
-        private final f listener;
-        private c client;
+    private static final class Registration implements android.location.LocationListener {
+        private final LocationListener listener;
+        private GoogleApiClient client;
 
-        Registration(f listener) {
+        Registration(LocationListener listener) {
             this.listener = listener;
         }
 
         @Override
         public void onLocationChanged(Location location) {
-            listener.a(location);
+            listener.onLocationChanged(location);
         }
     }
 }

@@ -3,5 +3,5 @@ package com.google.android.gms.common;
 /**
  * Stand-in for the location client's connection failure result (see README).
  */
-public class a_2 {
+public class ConnectionResult {
 }
