@@ -233,7 +233,7 @@ public class KontrolLocationAndWarn extends Service
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
@@ -274,10 +274,10 @@ public class KontrolLocationAndWarn extends Service
             broadcastIntent.putExtra("Provider",location.getProvider());
             this.sendBroadcast(broadcastIntent);
 
-            Location loca = new Location("");
-            loca.setLatitude(destLatitude);
-            loca.setLongitude(destLongitude);
-            float distance = location.distanceTo(loca);
+            Location destination = new Location("");
+            destination.setLatitude(destLatitude);
+            destination.setLongitude(destLongitude);
+            float distance = location.distanceTo(destination);
             // distanceTo returns metres, and the cast truncates them. With warnDistance 1000 and
             // 1200.7 m to go, remainingDistance is 200.
             int remainingDistance = (int)distance - warnDistance;
